@@ -1,0 +1,10 @@
+// Stand-in for JEI's IRecipeManager: adds and hides recipes at runtime.
+package mezz.jei.api.recipe;
+
+import java.util.Collection;
+import java.util.List;
+
+public interface IRecipeManager {
+    <T> void addRecipes(RecipeType<T> type, List<T> recipes);
+    <T> void hideRecipes(RecipeType<T> type, Collection<T> recipes);
+}

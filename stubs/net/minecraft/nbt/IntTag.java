@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's IntTag: one NBT int.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public record IntTag(int value) implements Tag {
+    public static IntTag valueOf(int value) { return new IntTag(value); }
+    @Override public byte getId() { return TAG_INT; }
+    @Override public void write(DataOutput out) throws IOException { out.writeInt(value); }
+    @Override public IntTag copy() { return this; }
+}

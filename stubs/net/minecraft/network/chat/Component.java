@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Component: chat text, literal or translated through Language, with style and siblings.
+package net.minecraft.network.chat;
+
+public interface Component {
+    static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
+    static MutableComponent translatable(String key, Object... args) { return new MutableComponent(null, key, args); }
+    static MutableComponent empty() { return literal(""); }
+
+    Style getStyle();
+    MutableComponent copy();
+    String getString();
+}

@@ -1,0 +1,79 @@
+// Stand-in for Minecraft's ServerPlayer: a joined player with game mode, permissions, received messages and sounds, and its open menu.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.OptionalInt;
+import java.util.function.Consumer;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.player.Abilities;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.GameType;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+public class ServerPlayer extends Player {
+    public final MinecraftServer server;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode();
+    public final List<Component> chat = new ArrayList<>(), actionBar = new ArrayList<>();
+    public final List<SoundEvent> sounds = new ArrayList<>();
+    // The extra data written when the open menu was opened, for the client side of the menu.
+    public RegistryFriendlyByteBuf menuData;
+    private int containerCounter;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) { super(level, profile); this.server = server; }
+
+    @Override public MinecraftServer getServer() { return server; }
+    public ServerLevel serverLevel() { return (ServerLevel) level(); }
+    public boolean hasPermissions(int level) { return server.getProfilePermissions(getGameProfile()) >= level; }
+
+    @Override public boolean isSpectator() { return gameMode.getGameModeForPlayer() == GameType.SPECTATOR; }
+    @Override public boolean isCreative() { return gameMode.getGameModeForPlayer() == GameType.CREATIVE; }
+
+    public boolean setGameMode(GameType mode) {
+        GameType current = gameMode.getGameModeForPlayer();
+        if (current == mode || NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangeGameModeEvent(this, current, mode)).isCanceled()) return false;
+        gameMode.set(mode);
+        Abilities a = getAbilities();
+        a.mayfly = a.invulnerable = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
+        a.instabuild = mode == GameType.CREATIVE;
+        a.flying = mode == GameType.SPECTATOR || a.mayfly && a.flying;
+        a.mayBuild = mode != GameType.ADVENTURE && mode != GameType.SPECTATOR;
+        return true;
+    }
+
+    public void sendSystemMessage(Component message) { chat.add(message); }
+    public void displayClientMessage(Component message, boolean actionBarLine) { (actionBarLine ? actionBar : chat).add(message); }
+    public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) { sounds.add(sound); }
+
+    public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
+        closeContainer();
+        containerCounter = containerCounter % 100 + 1;
+        menuData = new RegistryFriendlyByteBuf();
+        extraData.accept(menuData);
+        containerMenu = provider.createMenu(containerCounter, getInventory(), this);
+        return OptionalInt.of(containerCounter);
+    }
+
+    @Override public void die(DamageSource source) {
+        super.die(source);
+        if (!isAlive() && server.getGameRules().getBoolean(GameRules.RULE_SHOWDEATHMESSAGES))
+            for (ServerPlayer p : server.getPlayerList().getPlayers()) p.sendSystemMessage(getCombatTracker().getDeathMessage());
+    }
+
+    @Override public void tick() {
+        super.tick();
+        if (!containerMenu.stillValid(this)) closeContainer();
+        containerMenu.broadcastChanges();
+    }
+}

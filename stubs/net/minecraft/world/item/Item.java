@@ -1,0 +1,53 @@
+// Stand-in for Minecraft's Item: an item kind with its properties, use action and tooltip.
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+
+public class Item implements ItemLike {
+    static final Map<Block, Item> BY_BLOCK = new HashMap<>();
+    private final int maxStackSize;
+    public final Rarity rarity;
+
+    public Item(Properties properties) { maxStackSize = properties.maxStackSize; rarity = properties.rarity; }
+
+    public static Item byBlock(Block block) { return BY_BLOCK.getOrDefault(block, Items.AIR); }
+    @Override public Item asItem() { return this; }
+
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        return InteractionResultHolder.pass(player.getItemInHand(hand));
+    }
+
+    public boolean isFoil(ItemStack stack) { return false; }
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {}
+    public int getMaxStackSize(ItemStack stack) { return maxStackSize; }
+    public ItemStack getDefaultInstance() { return new ItemStack(this); }
+
+    public String getDescriptionId() { return key("item", BuiltInRegistries.ITEM.getKey(this)); }
+    static String key(String kind, ResourceLocation id) { return kind + "." + id.getNamespace() + "." + id.getPath().replace('/', '.'); }
+    public Component getDescription() { return Component.translatable(getDescriptionId()); }
+    public Component getName(ItemStack stack) { return getDescription(); }
+
+    public interface TooltipContext {
+        TooltipContext EMPTY = new TooltipContext() {};
+    }
+
+    public static class Properties {
+        int maxStackSize = 64;
+        Rarity rarity = Rarity.COMMON;
+
+        public Properties stacksTo(int size) { maxStackSize = size; return this; }
+        public Properties rarity(Rarity r) { rarity = r; return this; }
+    }
+}

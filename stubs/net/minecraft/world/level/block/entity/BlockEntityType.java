@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's BlockEntityType: makes a block entity for the blocks it is valid on.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockEntityType<T extends BlockEntity> {
+    private final BlockEntitySupplier<? extends T> factory;
+
+    public BlockEntityType(BlockEntitySupplier<? extends T> factory) { this.factory = factory; }
+
+    public T create(BlockPos pos, BlockState state) { return factory.create(pos, state); }
+
+    @FunctionalInterface
+    public interface BlockEntitySupplier<T extends BlockEntity> {
+        T create(BlockPos pos, BlockState state);
+    }
+
+    public static final class Builder<T extends BlockEntity> {
+        private final BlockEntitySupplier<? extends T> factory;
+
+        private Builder(BlockEntitySupplier<? extends T> factory) { this.factory = factory; }
+
+        public static <T extends BlockEntity> Builder<T> of(BlockEntitySupplier<? extends T> factory, Block... validBlocks) { return new Builder<>(factory); }
+
+        // No data fixer type exists in the stand-in, so only null can be passed.
+        public BlockEntityType<T> build(Void dataFixerType) { return new BlockEntityType<>(factory); }
+    }
+}

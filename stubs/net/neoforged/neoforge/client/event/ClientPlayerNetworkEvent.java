@@ -1,0 +1,8 @@
+// Stand-in for NeoForge's ClientPlayerNetworkEvent: the client's connection events (game bus).
+package net.neoforged.neoforge.client.event;
+
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientPlayerNetworkEvent extends Event {
+    public static class LoggingOut extends ClientPlayerNetworkEvent {}
+}
