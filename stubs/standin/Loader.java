@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 import mezz.jei.api.JeiPlugin;
+import mezz.jei.api.runtime.JeiRuntime;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.neoforged.api.distmarker.Dist;
@@ -37,10 +38,8 @@ public final class Loader {
     private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
     // Packages of the stand-in itself, which are no part of the mod.
     private static final List<String> HOST_PACKAGES = List.of("net/minecraft/", "com/mojang/", "net/neoforged/", "mezz/", "standin/");
+    // The classes carrying @JeiPlugin, handed to the JEI runtime at client setup.
     private static final List<Class<?>> JEI_PLUGINS = new ArrayList<>();
-
-    // The classes carrying @JeiPlugin, for the JEI runtime to instantiate.
-    public static List<Class<?>> jeiPlugins() { return List.copyOf(JEI_PLUGINS); }
 
     // Loads the one mod found next to neoforge.mods.toml; with client, client-side subscribers and events too.
     static ModContainer load(boolean client) {
@@ -81,6 +80,7 @@ public final class Loader {
             modBus.post(new FMLClientSetupEvent());
             modBus.post(new RegisterMenuScreensEvent());
             modBus.post(new RegisterKeyMappingsEvent());
+            JeiRuntime.install(JEI_PLUGINS);
         }
         return container;
     }

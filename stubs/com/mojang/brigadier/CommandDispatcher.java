@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 public class CommandDispatcher<S> {
+    private static final String UNKNOWN = "Unknown or incomplete command, see below for error";
     private final LiteralCommandNode<S> root = new LiteralCommandNode<>("", null, s -> true, null);
 
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
@@ -27,6 +28,7 @@ public class CommandDispatcher<S> {
         Map<String, Object> arguments = new HashMap<>();
         CommandNode<S> node = root;
         while (reader.canRead()) {
+            int end = reader.getCursor();
             if (node != root) reader.skip();
             CommandNode<S> from = node.getRedirect() != null ? node.getRedirect() : node, found = null;
             int start = reader.getCursor();
@@ -50,10 +52,10 @@ public class CommandDispatcher<S> {
                     reader.setCursor(start);
                 }
             }
-            if (found == null) throw error != null ? error : reader.error(node == root ? "Unknown command" : "Incorrect argument for command", start);
+            if (found == null) throw error != null ? error : reader.error(node == root ? UNKNOWN : "Incorrect argument for command", end);
             node = found;
         }
-        if (node.getCommand() == null) throw reader.error("Unknown or incomplete command", reader.getCursor());
+        if (node.getCommand() == null) throw reader.error(UNKNOWN, reader.getCursor());
         return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 }

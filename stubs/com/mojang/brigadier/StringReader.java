@@ -28,7 +28,8 @@ public class StringReader {
 
     public int readInt() throws CommandSyntaxException {
         int start = cursor;
-        String text = readUnquotedString();
+        while (canRead() && (Character.isDigit(peek()) || peek() == '-' || peek() == '.')) cursor++;
+        String text = string.substring(start, cursor);
         if (text.isEmpty()) throw error("Expected integer", start);
         try {
             return Integer.parseInt(text);

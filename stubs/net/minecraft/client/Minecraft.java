@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Path;
+import java.util.List;
 import javax.imageio.ImageIO;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -48,6 +49,7 @@ public class Minecraft {
     private ClientPacketListener connection;
     private MinecraftServer singleplayerServer;
     private BufferedImage frame;
+    private GuiGraphics frameGraphics;
     private int mouseX, mouseY;
 
     public static Minecraft getInstance() {
@@ -72,6 +74,7 @@ public class Minecraft {
         player = new LocalPlayer(level, serverSide.getGameProfile());
         player.setPos(serverSide.getX(), serverSide.getY(), serverSide.getZ());
         singleplayerServer = integratedOwner ? serverSide.getServer() : null;
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
     }
 
     public void leaveWorld() {
@@ -94,11 +97,15 @@ public class Minecraft {
         setScreen(RegisterMenuScreensEvent.create(type, menu, player.getInventory(), title));
     }
 
-    public void tick() { NeoForge.EVENT_BUS.post(new ClientTickEvent.Post()); }
+    public void tick() {
+        if (player != null) connection.syncPosition(player);
+        if (level != null && player != null) level.animateTick(player.blockPosition());
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
 
     public void renderFrame() {
         frame = new BufferedImage(window.getGuiScaledWidth(), window.getGuiScaledHeight(), BufferedImage.TYPE_INT_ARGB);
-        GuiGraphics graphics = new GuiGraphics(frame);
+        GuiGraphics graphics = frameGraphics = new GuiGraphics(frame);
         renderBuffers.bufferSource().drawn.clear();
         blockRenderer.drawn.clear();
         if (player != null) {
@@ -112,6 +119,9 @@ public class Minecraft {
     }
 
     public BufferedImage lastFrame() { return frame; }
+
+    // The strings painted in the last frame, in painting order (tooltips included).
+    public List<String> frameText() { return frameGraphics.drawnText; }
 
     public void saveFrame(Path png) {
         try {

@@ -6,6 +6,7 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -20,13 +21,20 @@ public class Commands {
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
 
-    // Errors reach the source as failure lines: the message, then the input up to the error.
+    // Errors reach the source as failure lines: the message, then up to ten characters before the error, the rest of the
+    // input in red and the marker.
     public void performPrefixedCommand(CommandSourceStack source, String command) {
         try {
             dispatcher.execute(command.startsWith("/") ? command.substring(1) : command, source);
         } catch (CommandSyntaxException e) {
             source.sendFailure(Component.literal(e.getRawMessage()));
-            if (e.getContext() != null) source.sendFailure(Component.literal(e.getContext()));
+            if (e.getInput() != null) {
+                String in = e.getInput();
+                int at = Math.min(in.length(), e.getCursor());
+                source.sendFailure(Component.literal((at > 10 ? "..." : "") + in.substring(Math.max(0, at - 10), at)).withStyle(ChatFormatting.GRAY)
+                        .append(Component.literal(in.substring(at)).withStyle(ChatFormatting.RED))
+                        .append(Component.literal("<--[HERE]").withStyle(ChatFormatting.RED, ChatFormatting.ITALIC)));
+            }
         } catch (RuntimeException e) {
             LOGGER.error("Command '{}' failed", command, e);
             source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command"));

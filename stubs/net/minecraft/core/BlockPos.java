@@ -20,6 +20,9 @@ public class BlockPos {
     public int getZ() { return z; }
     public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
     public BlockPos offset(BlockPos other) { return offset(other.x, other.y, other.z); }
+    public BlockPos relative(Direction d) {
+        return switch (d) { case DOWN -> offset(0, -1, 0); case UP -> offset(0, 1, 0); case NORTH -> offset(0, 0, -1); case SOUTH -> offset(0, 0, 1); case WEST -> offset(-1, 0, 0); case EAST -> offset(1, 0, 0); };
+    }
     public String toShortString() { return x + ", " + y + ", " + z; }
     public Vec3 getCenter() { return new Vec3(x + 0.5, y + 0.5, z + 0.5); }
 

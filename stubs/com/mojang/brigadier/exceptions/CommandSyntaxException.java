@@ -14,6 +14,8 @@ public class CommandSyntaxException extends Exception {
     }
 
     public String getRawMessage() { return super.getMessage(); }
+    public String getInput() { return input; }
+    public int getCursor() { return cursor; }
 
     // The last ten characters before the error followed by the marker, or null without input.
     public String getContext() {

@@ -98,7 +98,10 @@ public final class RecipeView<T> implements IRecipeLayoutBuilder, IRecipeSlotsVi
                 graphics.fill(slot.x - pad, slot.y - pad, slot.x + 16 + pad, slot.y + 16 + pad, 0xFF373737);
                 graphics.fill(slot.x - pad + 1, slot.y - pad + 1, slot.x + 16 + pad - 1, slot.y + 16 + pad - 1, 0xFF8B8B8B);
             }
-            if (!slot.stacks.isEmpty()) graphics.renderItem(slot.stacks.getFirst(), slot.x, slot.y);
+            if (slot.stacks.isEmpty()) continue;
+            ItemStack shown = slot.stacks.getFirst();
+            graphics.renderItem(shown, slot.x, slot.y);
+            if (shown.getCount() > 1) graphics.drawString(font, String.valueOf(shown.getCount()), slot.x + 17 - font.width(String.valueOf(shown.getCount())), slot.y + 9, 0xFFFFFFFF, true);
         }
         for (Text text : texts) {
             List<FormattedCharSequence> lines = font.split(text.text, text.maxWidth);
@@ -115,7 +118,7 @@ public final class RecipeView<T> implements IRecipeLayoutBuilder, IRecipeSlotsVi
         return category.getTooltipStrings(recipe, this, mouseX, mouseY);
     }
 
-    public boolean click(double mouseX, double mouseY) {
-        return category.handleInput(recipe, mouseX, mouseY, new InputConstants.Key(InputConstants.Type.MOUSE, 0));
+    public boolean click(double mouseX, double mouseY, int button) {
+        return category.handleInput(recipe, mouseX, mouseY, new InputConstants.Key(InputConstants.Type.MOUSE, button));
     }
 }

@@ -27,6 +27,7 @@ public class GuiGraphics {
     private final Graphics2D g;
     private final PoseStack pose = new PoseStack();
     private final MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
+    public final List<String> drawnText = new ArrayList<>();
 
     public GuiGraphics(BufferedImage image) {
         this.image = image;
@@ -63,6 +64,7 @@ public class GuiGraphics {
 
     public void drawString(Font font, String text, int x, int y, int color, boolean shadow) {
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
+        drawnText.add(text);
         if (shadow) paintText(text, x + 1, y + 1, color & 0xFF000000 | color >> 2 & 0x3F3F3F);
         paintText(text, x, y, color);
     }

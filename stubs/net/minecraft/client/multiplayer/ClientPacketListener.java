@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ClientPacketListener {
@@ -20,6 +21,12 @@ public class ClientPacketListener {
             return null;
         }
         return infos.computeIfAbsent(id, key -> new PlayerInfo(online));
+    }
+
+    // The position packets: the local player stands and looks where its server side does.
+    public void syncPosition(LocalPlayer local) {
+        local.setPos(remote.getX(), remote.getY(), remote.getZ());
+        local.setRot(remote.getYRot(), remote.getXRot());
     }
 
     public void send(Consumer<ServerPlayer> action) { remote.getServer().execute(() -> action.accept(remote)); }

@@ -23,7 +23,7 @@ public class LocalPlayer extends Player {
     @Override
     public void closeContainer() {
         Minecraft minecraft = Minecraft.getInstance();
-        minecraft.getConnection().send(ServerPlayer::closeContainer);
+        minecraft.getConnection().send(ServerPlayer::doCloseContainer);
         super.closeContainer();
         minecraft.setScreen(null);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel: a server level that ticks block entities, sends particles to players and saves its blocks and data.
+// Stand-in for Minecraft's ServerLevel: a server level that ticks entities and block entities, sends particles to players and saves its blocks and data.
 package net.minecraft.server.level;
 
 import java.nio.file.Files;
@@ -12,6 +12,7 @@ import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
@@ -42,6 +43,7 @@ public class ServerLevel extends Level {
 
     public void tick() {
         gameTime++;
+        for (Entity entity : List.copyOf(entities)) if (!entity.isRemoved()) entity.tick();
         for (BlockEntity entity : List.copyOf(blockEntities.values())) if (!entity.isRemoved()) tickBlockEntity(entity);
     }
 

@@ -8,6 +8,7 @@ import java.util.function.Consumer;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -17,6 +18,8 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 import net.neoforged.neoforge.common.NeoForge;
@@ -62,18 +65,43 @@ public class ServerPlayer extends Player {
         menuData = new RegistryFriendlyByteBuf();
         extraData.accept(menuData);
         containerMenu = provider.createMenu(containerCounter, getInventory(), this);
+        Minecraft mc = Minecraft.getInstance();
+        if (isClientOwn(mc)) openOnClient(mc, containerMenu.getType(), provider.getDisplayName());
         return OptionalInt.of(containerCounter);
     }
+
+    // The open-screen packet: the client builds its side of the menu from the extra data through the menu type's factory.
+    private <T extends AbstractContainerMenu> void openOnClient(Minecraft mc, MenuType<T> type, Component title) {
+        mc.openMenu(type, type.create(containerCounter, mc.player.getInventory(), menuData), title);
+    }
+
+    private boolean isClientOwn(Minecraft mc) { return mc.player != null && mc.player.getUUID().equals(getUUID()); }
+
+    // Closing on the server also closes the client's screen, as the close packet does.
+    @Override public void closeContainer() {
+        boolean open = containerMenu != inventoryMenu;
+        doCloseContainer();
+        Minecraft mc = Minecraft.getInstance();
+        if (open && isClientOwn(mc)) { mc.player.containerMenu = mc.player.inventoryMenu; mc.setScreen(null); }
+    }
+
+    // The server's side of a close the client asked for.
+    public void doCloseContainer() { super.closeContainer(); }
 
     @Override public void die(DamageSource source) {
         super.die(source);
         if (!isAlive() && server.getGameRules().getBoolean(GameRules.RULE_SHOWDEATHMESSAGES))
             for (ServerPlayer p : server.getPlayerList().getPlayers()) p.sendSystemMessage(getCombatTracker().getDeathMessage());
+        // With doImmediateRespawn the client skips the death screen and sends its respawn request, handled on the next tick.
+        if (!isAlive() && server.getGameRules().getBoolean(GameRules.RULE_DO_IMMEDIATE_RESPAWN)) server.execute(() -> server.getPlayerList().respawn(this));
     }
 
     @Override public void tick() {
         super.tick();
         if (!containerMenu.stillValid(this)) closeContainer();
         containerMenu.broadcastChanges();
+        // The slot packets: the client's copy of the inventory follows the server's.
+        Minecraft mc = Minecraft.getInstance();
+        if (isClientOwn(mc)) for (int i = 0; i < getInventory().getContainerSize(); i++) mc.player.getInventory().setItem(i, getInventory().getItem(i).copy());
     }
 }

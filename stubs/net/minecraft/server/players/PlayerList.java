@@ -33,6 +33,20 @@ public class PlayerList {
         players.remove(player);
     }
 
+    // A dead player's respawn request: the same player comes back with a fresh body (full health and food, no fire,
+    // no effects), keeping its game mode and data, then PlayerRespawnEvent. Ignored for the living and those who left.
+    public ServerPlayer respawn(ServerPlayer player) {
+        if (player.isAlive() || !players.contains(player)) return player;
+        player.setHealth(player.getMaxHealth());
+        player.setAbsorptionAmount(0);
+        player.getFoodData().setFoodLevel(20);
+        player.clearFire();
+        player.fallDistance = 0;
+        player.removeAllEffects();
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+        return player;
+    }
+
     public void broadcastSystemMessage(Component message, boolean overlay) {
         for (ServerPlayer player : List.copyOf(players))
             if (overlay) player.displayClientMessage(message, true); else player.sendSystemMessage(message);

@@ -46,6 +46,8 @@ public abstract class Entity {
     public Vec3 position() { return new Vec3(x, y, z); }
     public BlockPos blockPosition() { return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
     public void setRot(float yRot, float xRot) { this.yRot = yRot; this.xRot = xRot; }
+    public float getYRot() { return yRot; }
+    public float getXRot() { return xRot; }
     public float getEyeHeight() { return type.height * 0.85F; }
     public Vec3 getEyePosition() { return new Vec3(x, y + getEyeHeight(), z); }
 

@@ -73,6 +73,13 @@ public abstract class LivingEntity extends Entity {
         return old != null;
     }
 
+    public boolean removeAllEffects() {
+        effects.keySet().forEach(e -> e.removeAttributeModifiers(this));
+        boolean any = !effects.isEmpty();
+        effects.clear();
+        return any;
+    }
+
     public boolean hurt(DamageSource source, float amount) {
         if (!isAlive()) return false;
         var event = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractContainerMenu: a server or client menu with its slots and button clicks.
+// Stand-in for Minecraft's AbstractContainerMenu: a server or client menu with its slots, button clicks and shift-clicks.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
@@ -21,7 +21,15 @@ public abstract class AbstractContainerMenu {
     public abstract ItemStack quickMoveStack(Player player, int index);
     public abstract boolean stillValid(Player player);
     public boolean clickMenuButton(Player player, int id) { return false; }
-    // Slot contents are shared objects here, so no slot sync to a remote side is needed.
+
+    // A slot click; only the shift-click is modelled: quickMoveStack again while it moves more of the same item.
+    public void clicked(int slotId, int button, ClickType type, Player player) {
+        if (type != ClickType.QUICK_MOVE) throw new UnsupportedOperationException("stand-in: slot click " + type);
+        if (slotId < 0) return;
+        ItemStack moved = quickMoveStack(player, slotId);
+        while (!moved.isEmpty() && ItemStack.isSameItem(slots.get(slotId).getItem(), moved)) moved = quickMoveStack(player, slotId);
+    }
+    // The client's inventory follows the server's as the player ticks (ServerPlayer.tick).
     public void broadcastChanges() {}
 
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {

@@ -14,13 +14,13 @@ public final class Items {
     public static final Item NETHERITE_BLOCK = block(Blocks.NETHERITE_BLOCK);
     public static final Item AMETHYST_BLOCK = block(Blocks.AMETHYST_BLOCK);
     public static final Item SOUL_LANTERN = block(Blocks.SOUL_LANTERN);
-    // The stand-in level has no blocks for these, so they are plain items here.
-    public static final Item DIRT = item("dirt");
-    public static final Item DIAMOND_BLOCK = item("diamond_block");
-    public static final Item NOTE_BLOCK = item("note_block");
-    public static final Item COMPARATOR = item("comparator");
-    public static final Item PLAYER_HEAD = item("player_head", new Item.Properties().rarity(Rarity.UNCOMMON));
-    public static final Item SKELETON_SKULL = item("skeleton_skull", new Item.Properties().rarity(Rarity.UNCOMMON));
+    // The stand-in level has no blocks for these, so they are plain items here, named by their block's key.
+    public static final Item DIRT = blockless("dirt", new Item.Properties());
+    public static final Item DIAMOND_BLOCK = blockless("diamond_block", new Item.Properties());
+    public static final Item NOTE_BLOCK = blockless("note_block", new Item.Properties());
+    public static final Item COMPARATOR = blockless("comparator", new Item.Properties());
+    public static final Item PLAYER_HEAD = blockless("player_head", new Item.Properties().rarity(Rarity.UNCOMMON));
+    public static final Item SKELETON_SKULL = blockless("skeleton_skull", new Item.Properties().rarity(Rarity.UNCOMMON));
     public static final Item BOOK = item("book");
     public static final Item COMPASS = item("compass");
     public static final Item ENDER_EYE = item("ender_eye");
@@ -42,6 +42,11 @@ public final class Items {
     private static Item item(String name) { return item(name, new Item.Properties()); }
     private static Item item(String name, Item.Properties properties) {
         return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), new Item(properties));
+    }
+    private static Item blockless(String name, Item.Properties properties) {
+        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), new Item(properties) {
+            @Override public String getDescriptionId() { return key("block", BuiltInRegistries.ITEM.getKey(this)); }
+        });
     }
     private static Item block(Block block) {
         return Registry.register(BuiltInRegistries.ITEM, BuiltInRegistries.BLOCK.getKey(block), new BlockItem(block, new Item.Properties()));
