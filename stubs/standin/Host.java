@@ -146,6 +146,12 @@ public final class Host {
     // decides; with doImmediateRespawn the player respawns on the next tick. The dead die no second time.
     public void die(ServerPlayer player, String cause) { if (player.isAlive()) player.die(new DamageSource(cause, null)); }
 
+    // Damage from a named cause, dealt by an entity or none: false when a listener cancelled it or nothing was taken.
+    public static boolean hurt(LivingEntity victim, String cause, Entity by, float amount) { return victim.hurt(new DamageSource(cause, by), amount); }
+
+    // A player's melee hit (AttackEntityEvent first).
+    public static void attack(ServerPlayer player, Entity target) { player.attack(target); }
+
     // The death screen's respawn button; ignored while the player lives.
     public void respawn(ServerPlayer player) { running().getPlayerList().respawn(player); }
 

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import dev.pridaza.limitedlifes.TestHost;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import org.junit.jupiter.api.*;
 import standin.Host;
@@ -15,7 +14,7 @@ import standin.Host;
 class RevivalSafetyTest {
   @AfterEach void defaults() { END_ON_ATTACK.set(true); FATIGUE.set(false); PROTECTION.set(6); LAST_LIFE.set(true); }
 
-  static boolean hurt(ServerPlayer victim, ServerPlayer by) { return victim.hurt(new DamageSource("player", by), 2); }
+  static boolean hurt(ServerPlayer victim, ServerPlayer by) { return Host.hurt(victim, "player", by, 2); }
 
   @Test void protectionWindow() {
     TestHost.freshWorld();
@@ -24,14 +23,14 @@ class RevivalSafetyTest {
     // Hurting oneself keeps the protection, a swing ends it, and so does hurting another without one.
     RevivalSafety.restored(alex);
     assertFalse(hurt(alex, alex));
-    alex.attack(op);
+    Host.attack(alex, op);
     assertTrue(hurt(alex, op));
     RevivalSafety.restored(alex);
     assertTrue(hurt(op, alex));
     assertTrue(hurt(alex, op));
     END_ON_ATTACK.set(false);
     RevivalSafety.restored(alex);
-    alex.attack(op);
+    Host.attack(alex, op);
     HOST.tick(119);
     assertFalse(hurt(alex, op));
     HOST.tick(1);
