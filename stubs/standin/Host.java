@@ -67,7 +67,7 @@ public final class Host {
             for (Class<?> vanilla : List.of(Blocks.class, Items.class, SoundEvents.class, MobEffects.class, EntityType.class, ParticleTypes.class, Attributes.class))
                 try { MethodHandles.lookup().ensureInitialized(vanilla); } catch (IllegalAccessException e) { throw new IllegalStateException(e); }
             Minecraft client = Minecraft.getInstance();
-            instance = new Host(Loader.load(true), client);
+            instance = new Host(Loader.load(), client);
         }
         return instance;
     }
@@ -89,7 +89,6 @@ public final class Host {
         ServerLifecycleHooks.handleServerAboutToStart(server);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         ServerLifecycleHooks.handleServerStarting(server);
-        ServerLifecycleHooks.handleServerStarted(server);
         return server;
     }
 
@@ -107,7 +106,6 @@ public final class Host {
     // Players leave, the world is saved, then the server is gone.
     public void stop() {
         MinecraftServer stopping = running();
-        ServerLifecycleHooks.handleServerStopping(stopping);
         for (ServerPlayer player : List.copyOf(stopping.getPlayerList().getPlayers())) leave(player);
         stopping.saveAll();
         server = null;

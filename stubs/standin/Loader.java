@@ -41,8 +41,8 @@ public final class Loader {
     // The classes carrying @JeiPlugin, handed to the JEI runtime at client setup.
     private static final List<Class<?>> JEI_PLUGINS = new ArrayList<>();
 
-    // Loads the one mod found next to neoforge.mods.toml; with client, client-side subscribers and events too.
-    static ModContainer load(boolean client) {
+    // Loads the one mod found next to neoforge.mods.toml as the client does: client-side subscribers and events too.
+    static ModContainer load() {
         ClassLoader loader = Loader.class.getClassLoader();
         URL url = loader.getResource(MODS_TOML);
         if (url == null) throw new IllegalStateException(MODS_TOML + " is not on the class path");
@@ -62,34 +62,31 @@ public final class Loader {
         String modId = modClass.getAnnotation(Mod.class).value();
         if (!modIds.contains(modId)) throw new IllegalStateException("Mod " + modId + " is not declared in " + MODS_TOML + " " + modIds);
 
-        Dist dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         ModContainer container = new ModContainer(modId, modBus);
         ModList.get().add(container);
         for (Class<?> type : subscribers) {
             EventBusSubscriber info = type.getAnnotation(EventBusSubscriber.class);
-            if ((info.modid().isEmpty() || info.modid().equals(modId)) && Arrays.asList(info.value()).contains(dist))
+            if ((info.modid().isEmpty() || info.modid().equals(modId)) && Arrays.asList(info.value()).contains(Dist.CLIENT))
                 (info.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
         }
-        construct(modClass, modBus, container, dist);
+        construct(modClass, modBus, container);
 
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) modBus.post(new RegisterEvent(registry));
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new FMLCommonSetupEvent());
-        if (client) {
-            modBus.post(new FMLClientSetupEvent());
-            modBus.post(new RegisterMenuScreensEvent());
-            modBus.post(new RegisterKeyMappingsEvent());
-            JeiRuntime.install(JEI_PLUGINS);
-        }
+        modBus.post(new FMLClientSetupEvent());
+        modBus.post(new RegisterMenuScreensEvent());
+        modBus.post(new RegisterKeyMappingsEvent());
+        JeiRuntime.install(JEI_PLUGINS);
         return container;
     }
 
-    // The mod's constructor may take its bus, its container and the side, in any order.
-    private static void construct(Class<?> modClass, IEventBus modBus, ModContainer container, Dist dist) {
+    // The mod's constructor may take its bus and its container, in any order.
+    private static void construct(Class<?> modClass, IEventBus modBus, ModContainer container) {
         Constructor<?> constructor = modClass.getConstructors()[0];
         Object[] args = Arrays.stream(constructor.getParameterTypes()).map(p -> p == IEventBus.class ? modBus : p == ModContainer.class ? container
-                : p == Dist.class ? dist : failArgument(modClass, p)).toArray();
+                : failArgument(modClass, p)).toArray();
         try {
             constructor.newInstance(args);
         } catch (InvocationTargetException e) {

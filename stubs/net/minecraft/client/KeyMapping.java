@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyMapping: a named key binding that counts presses until they are consumed.
+// Stand-in for Minecraft's KeyMapping: a key binding that counts presses until they are consumed.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -8,20 +8,16 @@ import net.minecraft.network.chat.Component;
 
 public class KeyMapping {
     public static final List<KeyMapping> ALL = new ArrayList<>();
-    private final String name;
     private final InputConstants.Key key;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
         this.key = new InputConstants.Key(type, keyCode);
     }
 
     public static void click(InputConstants.Key key) {
         for (KeyMapping mapping : ALL) if (mapping.key.equals(key)) mapping.clickCount++;
     }
-
-    public String getName() { return name; }
 
     public boolean consumeClick() {
         if (clickCount == 0) return false;

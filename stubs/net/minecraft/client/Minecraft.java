@@ -118,8 +118,6 @@ public class Minecraft {
         graphics.flush();
     }
 
-    public BufferedImage lastFrame() { return frame; }
-
     // The strings painted in the last frame, in painting order (tooltips included).
     public List<String> frameText() { return frameGraphics.drawnText; }
 

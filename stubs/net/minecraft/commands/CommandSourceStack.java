@@ -9,7 +9,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import org.slf4j.LoggerFactory;
 
 public class CommandSourceStack {
@@ -30,8 +29,6 @@ public class CommandSourceStack {
     }
 
     public MinecraftServer getServer() { return server; }
-
-    public Entity getEntity() { return player; }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) throw new CommandSyntaxException("A player is required to run this command here");

@@ -39,7 +39,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-    @Override public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
     @Override public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
     @Override public Holder<T> wrapAsHolder(T value) { return byValue.containsKey(value) ? byValue.get(value) : new Holder.Direct<>(value); }
 

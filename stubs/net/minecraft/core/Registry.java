@@ -12,7 +12,6 @@ public interface Registry<T> extends Iterable<T> {
     T get(ResourceLocation id);
     ResourceLocation getKey(T value);
     boolean containsKey(ResourceLocation id);
-    Set<ResourceLocation> keySet();
     Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
     Holder<T> wrapAsHolder(T value);
     Holder.Reference<T> register(ResourceKey<T> key, T value);

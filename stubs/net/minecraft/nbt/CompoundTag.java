@@ -70,7 +70,6 @@ public class CompoundTag implements Tag {
     public Set<String> getAllKeys() { return tags.keySet(); }
     public void remove(String key) { tags.remove(key); }
     public int size() { return tags.size(); }
-    public boolean isEmpty() { return tags.isEmpty(); }
     @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
     @Override public int hashCode() { return tags.hashCode(); }
 }

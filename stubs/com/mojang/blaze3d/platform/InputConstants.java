@@ -6,7 +6,7 @@ import net.minecraft.network.chat.Component;
 public final class InputConstants {
     private InputConstants() {}
 
-    public enum Type { KEYSYM, SCANCODE, MOUSE }
+    public enum Type { KEYSYM, MOUSE }
 
     public record Key(Type type, int value) {
         public Type getType() { return type; }

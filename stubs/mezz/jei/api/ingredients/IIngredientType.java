@@ -1,6 +1,4 @@
-// Stand-in for JEI's IIngredientType: a kind of ingredient by its class.
+// Stand-in for JEI's IIngredientType: a kind of ingredient.
 package mezz.jei.api.ingredients;
 
-public interface IIngredientType<T> {
-    Class<? extends T> getIngredientClass();
-}
+public interface IIngredientType<T> {}

@@ -83,9 +83,6 @@ public final class RecipeView<T> implements IRecipeLayoutBuilder, IRecipeSlotsVi
         return widget;
     }
 
-    @Override
-    public List<List<ItemStack>> slotStacks() { return slots.stream().map(slot -> List.copyOf(slot.stacks)).toList(); }
-
     public BufferedImage draw(double mouseX, double mouseY) {
         BufferedImage image = new BufferedImage(category.getWidth(), category.getHeight(), BufferedImage.TYPE_INT_ARGB);
         GuiGraphics graphics = new GuiGraphics(image);
@@ -101,7 +98,7 @@ public final class RecipeView<T> implements IRecipeLayoutBuilder, IRecipeSlotsVi
             if (slot.stacks.isEmpty()) continue;
             ItemStack shown = slot.stacks.getFirst();
             graphics.renderItem(shown, slot.x, slot.y);
-            if (shown.getCount() > 1) graphics.drawString(font, String.valueOf(shown.getCount()), slot.x + 17 - font.width(String.valueOf(shown.getCount())), slot.y + 9, 0xFFFFFFFF, true);
+            graphics.renderItemDecorations(font, shown, slot.x, slot.y);
         }
         for (Text text : texts) {
             List<FormattedCharSequence> lines = font.split(text.text, text.maxWidth);

@@ -92,6 +92,11 @@ public class GuiGraphics {
         paintText(id.getPath().substring(0, 1).toUpperCase(), x + 5, y + 4, 0xFFFFFFFF);
     }
 
+    public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
+        String count = String.valueOf(stack.getCount());
+        if (stack.getCount() > 1) drawString(font, count, x + 17 - font.width(count), y + 9, 0xFFFFFFFF, true);
+    }
+
     public void renderTooltip(Font font, List<FormattedCharSequence> lines, int x, int y) { tooltip(font, lines.stream().map(Font::text).toList(), x, y); }
     public void renderComponentTooltip(Font font, List<Component> lines, int x, int y) { tooltip(font, lines.stream().map(Component::getString).toList(), x, y); }
     public void renderTooltip(Font font, ItemStack stack, int x, int y) { tooltip(font, List.of(stack.getHoverName().getString()), x, y); }

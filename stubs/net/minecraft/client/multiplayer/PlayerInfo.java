@@ -1,7 +1,6 @@
-// Stand-in for Minecraft's PlayerInfo: a tab-list entry with profile, skin and game mode, read from the online player.
+// Stand-in for Minecraft's PlayerInfo: a tab-list entry with skin and game mode, read from the online player.
 package net.minecraft.client.multiplayer;
 
-import com.mojang.authlib.GameProfile;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -16,7 +15,6 @@ public class PlayerInfo {
         this.skin = new PlayerSkin(ResourceLocation.withDefaultNamespace("skins/" + online.getUUID()));
     }
 
-    public GameProfile getProfile() { return online.getGameProfile(); }
     public PlayerSkin getSkin() { return skin; }
     public GameType getGameMode() { return online.gameMode.getGameModeForPlayer(); }
 }

@@ -43,7 +43,7 @@ public class ServerLevel extends Level {
 
     public void tick() {
         gameTime++;
-        for (Entity entity : List.copyOf(entities)) if (!entity.isRemoved()) entity.tick();
+        for (Entity entity : List.copyOf(entities)) entity.tick();
         for (BlockEntity entity : List.copyOf(blockEntities.values())) if (!entity.isRemoved()) tickBlockEntity(entity);
     }
 
@@ -62,8 +62,8 @@ public class ServerLevel extends Level {
     }
 
     public boolean sendParticles(ServerPlayer player, ParticleOptions type, boolean longDistance, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        double range = longDistance ? 512 : 32, px = player.getX() - x, py = player.getY() - y, pz = player.getZ() - z;
-        if (player.level() != this || px * px + py * py + pz * pz >= range * range) return false;
+        double range = longDistance ? 512 : 32;
+        if (player.level() != this || player.distanceToSqr(x, y, z) >= range * range) return false;
         particles.add(new Particle(type, player, x, y, z, count, dx, dy, dz, speed));
         return true;
     }

@@ -30,8 +30,6 @@ public class ServerPlayer extends Player {
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode();
     public final List<Component> chat = new ArrayList<>(), actionBar = new ArrayList<>();
     public final List<SoundEvent> sounds = new ArrayList<>();
-    // The extra data written when the open menu was opened, for the client side of the menu.
-    public RegistryFriendlyByteBuf menuData;
     private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) { super(level, profile); this.server = server; }
@@ -48,10 +46,8 @@ public class ServerPlayer extends Player {
         if (current == mode || NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangeGameModeEvent(this, current, mode)).isCanceled()) return false;
         gameMode.set(mode);
         Abilities a = getAbilities();
-        a.mayfly = a.invulnerable = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
+        a.invulnerable = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
         a.instabuild = mode == GameType.CREATIVE;
-        a.flying = mode == GameType.SPECTATOR || a.mayfly && a.flying;
-        a.mayBuild = mode != GameType.ADVENTURE && mode != GameType.SPECTATOR;
         return true;
     }
 
@@ -62,17 +58,17 @@ public class ServerPlayer extends Player {
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
         closeContainer();
         containerCounter = containerCounter % 100 + 1;
-        menuData = new RegistryFriendlyByteBuf();
-        extraData.accept(menuData);
+        var data = new RegistryFriendlyByteBuf();
+        extraData.accept(data);
         containerMenu = provider.createMenu(containerCounter, getInventory(), this);
         Minecraft mc = Minecraft.getInstance();
-        if (isClientOwn(mc)) openOnClient(mc, containerMenu.getType(), provider.getDisplayName());
+        if (isClientOwn(mc)) openOnClient(mc, containerMenu.getType(), provider.getDisplayName(), data);
         return OptionalInt.of(containerCounter);
     }
 
     // The open-screen packet: the client builds its side of the menu from the extra data through the menu type's factory.
-    private <T extends AbstractContainerMenu> void openOnClient(Minecraft mc, MenuType<T> type, Component title) {
-        mc.openMenu(type, type.create(containerCounter, mc.player.getInventory(), menuData), title);
+    private <T extends AbstractContainerMenu> void openOnClient(Minecraft mc, MenuType<T> type, Component title, RegistryFriendlyByteBuf data) {
+        mc.openMenu(type, type.create(containerCounter, mc.player.getInventory(), data), title);
     }
 
     private boolean isClientOwn(Minecraft mc) { return mc.player != null && mc.player.getUUID().equals(getUUID()); }

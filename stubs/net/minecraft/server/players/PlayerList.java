@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerList: the online players, operators, joining, leaving and broadcasts.
+// Stand-in for Minecraft's PlayerList: the online players, operators, joining, leaving and respawning.
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import com.mojang.authlib.GameProfile;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -45,11 +44,6 @@ public class PlayerList {
         player.removeAllEffects();
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
         return player;
-    }
-
-    public void broadcastSystemMessage(Component message, boolean overlay) {
-        for (ServerPlayer player : List.copyOf(players))
-            if (overlay) player.displayClientMessage(message, true); else player.sendSystemMessage(message);
     }
 
     public void op(GameProfile profile) { ops.add(profile.getId()); }

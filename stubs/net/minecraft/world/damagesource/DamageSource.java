@@ -11,7 +11,6 @@ public class DamageSource {
 
     public DamageSource(String msgId, Entity entity) { this.msgId = msgId; this.entity = entity; }
 
-    public String getMsgId() { return msgId; }
     public Entity getEntity() { return entity; }
 
     public Component getLocalizedDeathMessage(LivingEntity victim) {

@@ -11,11 +11,10 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
 public class MobEffect {
-    public final MobEffectCategory category;
-    public final int color;
     private final List<Template> modifiers = new ArrayList<>();
 
-    protected MobEffect(MobEffectCategory category, int color) { this.category = category; this.color = color; }
+    // Category and colour only show in inventories and particles, which the stand-in does not draw for effects.
+    protected MobEffect(MobEffectCategory category, int color) {}
 
     public MobEffect addAttributeModifier(Holder<Attribute> attribute, ResourceLocation id, double amount, AttributeModifier.Operation operation) {
         modifiers.add(new Template(attribute, id, amount, operation));

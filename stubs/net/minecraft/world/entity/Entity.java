@@ -25,8 +25,6 @@ public abstract class Entity {
     private float yRot, xRot;
     public float fallDistance;
     private int remainingFireTicks;
-    public int tickCount;
-    private boolean removed;
 
     protected Entity(EntityType<?> type, Level level) { this.type = type; this.level = level; }
 
@@ -69,16 +67,10 @@ public abstract class Entity {
     public int getRemainingFireTicks() { return remainingFireTicks; }
     public void clearFire() { remainingFireTicks = 0; }
 
-    public boolean isAlive() { return !removed; }
-    public boolean isRemoved() { return removed; }
-    public void discard() { removed = true; }
     public boolean isSpectator() { return false; }
 
     public Component getName() { return type.getDescription(); }
     public Component getDisplayName() { return getName(); }
 
-    public void tick() {
-        tickCount++;
-        if (remainingFireTicks > 0) remainingFireTicks--;
-    }
+    public void tick() { if (remainingFireTicks > 0) remainingFireTicks--; }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,12 +47,11 @@ public abstract class LivingEntity extends Entity {
     public void heal(float amount) { if (getHealth() > 0) setHealth(getHealth() + amount); }
     public float getAbsorptionAmount() { return absorption; }
     public void setAbsorptionAmount(float amount) { absorption = Math.max(0, amount); }
-    @Override public boolean isAlive() { return !isRemoved() && health > 0; }
+    public boolean isAlive() { return health > 0; }
 
     public ItemStack getItemInHand(InteractionHand hand) { return ItemStack.EMPTY; }
     public CombatTracker getCombatTracker() { return combatTracker; }
 
-    public Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
     public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect.value()); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect.value()); }
 

@@ -16,7 +16,7 @@ public abstract class AbstractContainerMenu {
 
     public MenuType<?> getType() { return menuType; }
 
-    protected Slot addSlot(Slot slot) { slot.index = slots.size(); slots.add(slot); return slot; }
+    protected Slot addSlot(Slot slot) { slots.add(slot); return slot; }
 
     public abstract ItemStack quickMoveStack(Player player, int index);
     public abstract boolean stillValid(Player player);

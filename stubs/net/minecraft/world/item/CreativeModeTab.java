@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CreativeModeTab: a titled tab whose generator lists items in order.
+// Stand-in for Minecraft's CreativeModeTab: a tab whose generator lists items in order.
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -9,16 +9,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public final class CreativeModeTab {
-    private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
     private final List<ItemStack> items = new ArrayList<>();
 
-    private CreativeModeTab(Builder b) { title = b.title; icon = b.icon; generator = b.generator; }
+    private CreativeModeTab(Builder b) { generator = b.generator; }
 
     public static Builder builder() { return new Builder(); }
-    public Component getDisplayName() { return title; }
-    public ItemStack getIconItem() { return icon.get(); }
     public List<ItemStack> getDisplayItems() { return items; }
 
     public void buildContents(ItemDisplayParameters params) {
@@ -36,12 +32,11 @@ public final class CreativeModeTab {
     }
 
     public static final class Builder {
-        private Component title = Component.empty();
-        private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator generator = (p, o) -> {};
 
-        public Builder title(Component t) { title = t; return this; }
-        public Builder icon(Supplier<ItemStack> i) { icon = i; return this; }
+        // The stand-in draws no creative inventory, so the tab's title and icon are not kept.
+        public Builder title(Component t) { return this; }
+        public Builder icon(Supplier<ItemStack> i) { return this; }
         public Builder displayItems(DisplayItemsGenerator g) { generator = g; return this; }
         public CreativeModeTab build() { return new CreativeModeTab(this); }
     }

@@ -20,9 +20,8 @@ import net.minecraft.world.phys.BlockHitResult;
 public class Item implements ItemLike {
     static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     private final int maxStackSize;
-    public final Rarity rarity;
 
-    public Item(Properties properties) { maxStackSize = properties.maxStackSize; rarity = properties.rarity; }
+    public Item(Properties properties) { maxStackSize = properties.maxStackSize; }
 
     public static Item byBlock(Block block) { return BY_BLOCK.getOrDefault(block, Items.AIR); }
     @Override public Item asItem() { return this; }
@@ -49,9 +48,9 @@ public class Item implements ItemLike {
 
     public static class Properties {
         int maxStackSize = 64;
-        Rarity rarity = Rarity.COMMON;
 
         public Properties stacksTo(int size) { maxStackSize = size; return this; }
-        public Properties rarity(Rarity r) { rarity = r; return this; }
+        // Rarity only colours item names in the real game's tooltips; the stand-in's names stay plain.
+        public Properties rarity(Rarity r) { return this; }
     }
 }

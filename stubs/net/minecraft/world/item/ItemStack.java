@@ -21,7 +21,6 @@ public final class ItemStack {
 
     public ItemStack(ItemLike item) { this(item, 1); }
     public ItemStack(ItemLike item, int count) { this.item = item == null ? null : item.asItem(); this.count = count; }
-    public ItemStack(Holder<Item> item) { this(item.value(), 1); }
     public ItemStack(Holder<Item> item, int count) { this(item.value(), count); }
 
     public boolean isEmpty() { return item == null || item == Items.AIR || count <= 0; }

@@ -6,8 +6,8 @@ import java.util.Map;
 import net.minecraft.server.MinecraftServer;
 
 public class GameRules {
-    public static final Key<BooleanValue> RULE_DO_IMMEDIATE_RESPAWN = new Key<>("doImmediateRespawn", false);
-    public static final Key<BooleanValue> RULE_SHOWDEATHMESSAGES = new Key<>("showDeathMessages", true);
+    public static final Key<BooleanValue> RULE_DO_IMMEDIATE_RESPAWN = new Key<>(false);
+    public static final Key<BooleanValue> RULE_SHOWDEATHMESSAGES = new Key<>(true);
     private final Map<Key<?>, BooleanValue> rules = new HashMap<>();
 
     @SuppressWarnings("unchecked")
@@ -15,11 +15,9 @@ public class GameRules {
     public boolean getBoolean(Key<BooleanValue> key) { return getRule(key).get(); }
 
     public static final class Key<T> {
-        private final String id;
         private final boolean defaultValue;
 
-        private Key(String id, boolean defaultValue) { this.id = id; this.defaultValue = defaultValue; }
-        public String getId() { return id; }
+        private Key(boolean defaultValue) { this.defaultValue = defaultValue; }
     }
 
     public static final class BooleanValue {

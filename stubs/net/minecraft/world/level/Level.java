@@ -79,7 +79,7 @@ public abstract class Level {
         double best = -1;
         for (Player p : players()) {
             if (p.isSpectator() || creativePlayers && p.isCreative()) continue;
-            double dx = p.getX() - x, dy = p.getY() - y, dz = p.getZ() - z, d = dx * dx + dy * dy + dz * dz;
+            double d = p.distanceToSqr(x, y, z);
             if ((distance < 0 || d < distance * distance) && (best < 0 || d < best)) { best = d; nearest = p; }
         }
         return nearest;

@@ -18,7 +18,7 @@ public class Scoreboard {
 
     public Objective addObjective(String name, ObjectiveCriteria criteria, Component displayName, ObjectiveCriteria.RenderType renderType, boolean displayAutoUpdate, NumberFormat numberFormat) {
         if (objectives.containsKey(name)) throw new IllegalArgumentException("An objective with the name '" + name + "' already exists!");
-        var objective = new Objective(name, displayName, renderType);
+        var objective = new Objective(displayName);
         objectives.put(name, objective);
         return objective;
     }

@@ -1,4 +1,4 @@
-// Stand-in for FML's ConfigTracker: loads, unloads and watches registered config files, posting the config events.
+// Stand-in for FML's ConfigTracker: loads, unloads and watches registered config files, posting Reloading on a change.
 package net.neoforged.fml.config;
 
 import java.nio.file.Path;
@@ -42,9 +42,6 @@ public class ConfigTracker {
 
     private void load(ModConfig.Type type, Function<ModConfig, Path> file) {
         for (ModConfig config : configs)
-            if (config.getType() == type) {
-                config.getSpec().load(file.apply(config));
-                config.container.getEventBus().post(new ModConfigEvent.Loading(config));
-            }
+            if (config.getType() == type) config.getSpec().load(file.apply(config));
     }
 }

@@ -156,8 +156,6 @@ public class ModConfigSpec {
 
         public Range<?> getRange() { return range; }
 
-        public Object getDefault() { return def; }
-
         Object correct(Object value) { return range != null && value instanceof Number n ? range.correct(n, def) : def; }
     }
 

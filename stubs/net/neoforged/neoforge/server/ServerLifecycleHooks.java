@@ -17,10 +17,6 @@ public final class ServerLifecycleHooks {
 
     public static void handleServerStarting(MinecraftServer server) { NeoForge.EVENT_BUS.post(new ServerStartingEvent(server)); }
 
-    public static void handleServerStarted(MinecraftServer server) { NeoForge.EVENT_BUS.post(new ServerStartedEvent(server)); }
-
-    public static void handleServerStopping(MinecraftServer server) { NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server)); }
-
     public static void handleServerStopped(MinecraftServer server) {
         try {
             NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AbstractSliderButton: a 0..1 value set by clicking or dragging along the widget.
 package net.minecraft.client.gui.components;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
@@ -39,6 +38,6 @@ public abstract class AbstractSliderButton extends AbstractWidget {
         graphics.fill(x, y, x + width, y + height, 0xFF000000);
         graphics.fill(x + 1, y + 1, x + width - 1, y + height - 1, 0xFF3F3F3F);
         graphics.fill(knob, y, knob + 8, y + height, active && isHoveredOrFocused() ? 0xFFFFFFFF : 0xFFA0A0A0);
-        graphics.drawCenteredString(Minecraft.getInstance().font, getMessage(), x + width / 2, y + (height - 8) / 2, active ? 0xFFFFFFFF : 0xFFA0A0A0);
+        renderMessage(graphics);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's AbstractWidget: a rectangle with message, hover, focus, tooltip and active/visible flags.
 package net.minecraft.client.gui.components;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
@@ -28,6 +29,11 @@ public abstract class AbstractWidget {
     }
 
     protected abstract void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
+
+    // The message centred on the widget, grey when inactive.
+    protected void renderMessage(GuiGraphics graphics) {
+        graphics.drawCenteredString(Minecraft.getInstance().font, getMessage(), getX() + width / 2, getY() + (height - 8) / 2, active ? 0xFFFFFFFF : 0xFFA0A0A0);
+    }
 
     public int getX() { return x; }
     public int getY() { return y; }

@@ -14,7 +14,7 @@ public class ConfirmScreen extends Screen {
     private final Component message, yes, no;
 
     public ConfirmScreen(BooleanConsumer callback, Component title, Component message) {
-        this(callback, title, message, Component.literal("Yes"), Component.literal("No"));
+        this(callback, title, message, Component.translatable("gui.yes"), Component.translatable("gui.no"));
     }
 
     public ConfirmScreen(BooleanConsumer callback, Component title, Component message, Component yes, Component no) {

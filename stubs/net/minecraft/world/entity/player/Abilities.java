@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's Abilities: a player's flight, build and invulnerability flags.
+// Stand-in for Minecraft's Abilities: a player's invulnerability and instant-build flags.
 package net.minecraft.world.entity.player;
 
 public class Abilities {
-    public boolean invulnerable, flying, mayfly, instabuild, mayBuild = true;
+    public boolean invulnerable, instabuild;
 }

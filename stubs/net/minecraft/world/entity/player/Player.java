@@ -60,10 +60,12 @@ public abstract class Player extends LivingEntity {
 
     public ItemEntity drop(ItemStack stack, boolean randomly) {
         if (stack.isEmpty()) return null;
-        ItemEntity item = new ItemEntity(level(), getX(), getEyePosition().y - 0.3, getZ(), stack);
+        ItemEntity item = dropped(stack);
         level().addFreshEntity(item);
         return item;
     }
+
+    private ItemEntity dropped(ItemStack stack) { return new ItemEntity(level(), getX(), getEyePosition().y - 0.3, getZ(), stack); }
 
     public void attack(Entity target) {
         if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) return;
@@ -75,7 +77,7 @@ public abstract class Player extends LivingEntity {
     @Override protected void dropEquipment(List<ItemEntity> drops) {
         for (int i = 0; i < inventory.getContainerSize(); i++) {
             ItemStack s = inventory.getItem(i);
-            if (!s.isEmpty()) { drops.add(new ItemEntity(level(), getX(), getEyePosition().y - 0.3, getZ(), s)); inventory.setItem(i, ItemStack.EMPTY); }
+            if (!s.isEmpty()) { drops.add(dropped(s)); inventory.setItem(i, ItemStack.EMPTY); }
         }
     }
 

@@ -7,12 +7,12 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 
 public final class Blocks {
-    public static final Block AIR = register("air", Properties.of().noOcclusion());
-    public static final Block BARRIER = register("barrier", Properties.of().strength(-1, 3600000.8F).noOcclusion());
-    public static final Block CRYING_OBSIDIAN = register("crying_obsidian", Properties.of().strength(50, 1200).requiresCorrectToolForDrops().lightLevel(s -> 10));
-    public static final Block NETHERITE_BLOCK = register("netherite_block", Properties.of().strength(50, 1200).requiresCorrectToolForDrops());
-    public static final Block AMETHYST_BLOCK = register("amethyst_block", Properties.of().strength(1.5F).requiresCorrectToolForDrops());
-    public static final Block SOUL_LANTERN = register("soul_lantern", Properties.of().strength(3.5F).requiresCorrectToolForDrops().noOcclusion().lightLevel(s -> 10));
+    public static final Block AIR = register("air", Properties.of());
+    public static final Block BARRIER = register("barrier", Properties.of());
+    public static final Block CRYING_OBSIDIAN = register("crying_obsidian", Properties.of().lightLevel(s -> 10));
+    public static final Block NETHERITE_BLOCK = register("netherite_block", Properties.of());
+    public static final Block AMETHYST_BLOCK = register("amethyst_block", Properties.of());
+    public static final Block SOUL_LANTERN = register("soul_lantern", Properties.of().lightLevel(s -> 10));
 
     private Blocks() {}
 

@@ -1,4 +1,4 @@
-// Stand-in for FML's ModConfigEvent: a mod's config was loaded or reloaded from its file.
+// Stand-in for FML's ModConfigEvent: a mod's config was reloaded from its edited file.
 package net.neoforged.fml.event.config;
 
 import net.neoforged.bus.api.Event;
@@ -11,10 +11,6 @@ public abstract class ModConfigEvent extends Event implements IModBusEvent {
     ModConfigEvent(ModConfig config) { this.config = config; }
 
     public ModConfig getConfig() { return config; }
-
-    public static class Loading extends ModConfigEvent {
-        public Loading(ModConfig config) { super(config); }
-    }
 
     public static class Reloading extends ModConfigEvent {
         public Reloading(ModConfig config) { super(config); }

@@ -110,10 +110,11 @@ class CommandsTest {
     assertEquals("Has forjado un Sigilo de Resurrección.", run(op, "/limitedlifes forge sigil"));
     bob.setHealth(3);
     bob.getFoodData().setFoodLevel(2);
+    bob.setRemainingFireTicks(100);
     assertTrue(run(op, "/lifeline revive Bob").startsWith("Has resucitado a Bob.|Bob ha vuelto a la vida (resurrección #1)."));
     assertTrue(op.getInventory().items.stream().allMatch(ItemStack::isEmpty));
-    // Restored and protected: survival, 1 life, full health and food, damage cancelled.
-    assertTrue(state(bob).lives() == 1 && !bob.isSpectator() && bob.getHealth() == 20 && bob.getFoodData().getFoodLevel() == 20);
+    // Restored and protected: survival, 1 life, full health and food, no fire, damage cancelled.
+    assertTrue(state(bob).lives() == 1 && !bob.isSpectator() && bob.getHealth() == 20 && bob.getFoodData().getFoodLevel() == 20 && bob.getRemainingFireTicks() == 0);
     assertFalse(bob.hurt(new DamageSource("mob", null), 5));
     assertEquals("Bob no está eliminado.", run(op, "/limitedlifes revive Bob"));
   }

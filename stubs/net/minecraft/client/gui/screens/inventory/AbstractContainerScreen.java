@@ -50,8 +50,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         for (Slot slot : menu.slots) {
             int x = leftPos + slot.x, y = topPos + slot.y;
             graphics.renderItem(slot.getItem(), x, y);
-            String count = String.valueOf(slot.getItem().getCount());
-            if (slot.getItem().getCount() > 1) graphics.drawString(font, count, x + 17 - font.width(count), y + 9, 0xFFFFFFFF, true);
+            graphics.renderItemDecorations(font, slot.getItem(), x, y);
             if (mouseX >= x - 1 && mouseX < x + 17 && mouseY >= y - 1 && mouseY < y + 17) {
                 hoveredSlot = slot;
                 graphics.fill(x, y, x + 16, y + 16, 0x80FFFFFF);

@@ -26,16 +26,14 @@ public abstract class BlockBehaviour {
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) { return InteractionResult.PASS; }
 
     public static class Properties {
-        public float destroyTime, explosionResistance;
-        public boolean requiresCorrectToolForDrops, canOcclude = true;
         public ToIntFunction<BlockState> lightEmission = state -> 0;
 
         public static Properties of() { return new Properties(); }
 
-        public Properties strength(float destroyTime, float explosionResistance) { this.destroyTime = destroyTime; this.explosionResistance = Math.max(0, explosionResistance); return this; }
-        public Properties strength(float strength) { return strength(strength, strength); }
-        public Properties requiresCorrectToolForDrops() { requiresCorrectToolForDrops = true; return this; }
-        public Properties noOcclusion() { canOcclude = false; return this; }
+        // The stand-in's levels neither break nor blow up blocks nor cull their faces, so hardness, tool and occlusion are not kept.
+        public Properties strength(float destroyTime, float explosionResistance) { return this; }
+        public Properties requiresCorrectToolForDrops() { return this; }
+        public Properties noOcclusion() { return this; }
         public Properties lightLevel(ToIntFunction<BlockState> lightEmission) { this.lightEmission = lightEmission; return this; }
     }
 }

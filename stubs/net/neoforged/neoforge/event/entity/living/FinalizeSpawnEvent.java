@@ -9,8 +9,5 @@ public class FinalizeSpawnEvent extends LivingEvent {
 
     public FinalizeSpawnEvent(Mob mob, MobSpawnType spawnType) { super(mob); this.spawnType = spawnType; }
 
-    @Override
-    public Mob getEntity() { return (Mob) super.getEntity(); }
-
     public MobSpawnType getSpawnType() { return spawnType; }
 }

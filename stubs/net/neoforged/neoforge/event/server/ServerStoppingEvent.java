@@ -1,8 +1,0 @@
-// Stand-in for NeoForge's ServerStoppingEvent: the server is stopping.
-package net.neoforged.neoforge.event.server;
-
-import net.minecraft.server.MinecraftServer;
-
-public class ServerStoppingEvent extends ServerLifecycleEvent {
-    public ServerStoppingEvent(MinecraftServer server) { super(server); }
-}
