@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel: a server level that ticks entities and block entities, sends particles to players and saves its blocks and data.
+// Stand-in for Minecraft's ServerLevel: a server level that ticks entities (dropping dead mobs) and block entities, sends particles to players and saves its blocks and data.
 package net.minecraft.server.level;
 
 import java.nio.file.Files;
@@ -13,6 +13,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
@@ -44,6 +46,7 @@ public class ServerLevel extends Level {
     public void tick() {
         gameTime++;
         for (Entity entity : List.copyOf(entities)) entity.tick();
+        entities.removeIf(e -> e instanceof LivingEntity living && !(living instanceof Player) && !living.isAlive());
         for (BlockEntity entity : List.copyOf(blockEntities.values())) if (!entity.isRemoved()) tickBlockEntity(entity);
     }
 

@@ -100,7 +100,7 @@ public final class WorldConfigService {
                     double lower = Double.parseDouble(merged.getString("C_THRESHOLD_" + (tier - 1)));
                     double higher = Double.parseDouble(merged.getString("C_THRESHOLD_" + tier));
                     if (higher <= lower) {
-                        return "thresholds";
+                        return "invalid";
                     }
                 }
             }

@@ -31,9 +31,12 @@ class ThreatTest {
     }
 
     @Test void debugThreatReportsTheMobInView() {
-        HOST.spawn(EntityType.ZOMBIE, MobSpawnType.NATURAL, 0, 0, 6);
+        var zombie = HOST.spawn(EntityType.ZOMBIE, MobSpawnType.NATURAL, 0, 0, 6);
         assertEquals("minecraft:zombie | vida=20.0 armadura=2.0 dureza=0.0 daño=3.0 velocidad=0.23 empuje=0.0 jefe=false (attributes) | puntuación=1.38 tier=NORMAL"
                 + " | crimson=0.300%, azure=0.000%, emerald=0.000%, infernal=0.000%, umbral=0.000%, radiant=0.000%", debug(new Vec3(0, 1, 6)));
+        Host.kill(zombie, op);
+        HOST.tick(40);
+        assertEquals("No hay ninguna criatura a la vista.", debug(new Vec3(0, 1, 6)), "the dead leave");
     }
 
     @Test void nearestVisibleTargetAndItsChances() {

@@ -70,7 +70,7 @@ class WorldConfigServiceTest {
         for (CompoundTag bad : List.of(patch("NOPE", "1"), wrongType, patch("L_MAX_LIVES", "0"), patch("L_MAX_LIVES", "9", "L_SKIP_DEATH_SCREEN", "yes")))
             assertEquals("invalid", WorldConfigService.apply(ana, revision(), bad), bad.toString());
         assertEquals("lives_range", WorldConfigService.apply(ana, revision(), patch("L_STARTING_LIVES", "6")));
-        assertEquals("thresholds", WorldConfigService.apply(ana, revision(), patch("C_THRESHOLD_2", "8.0")));
+        assertEquals("invalid", WorldConfigService.apply(ana, revision(), patch("C_THRESHOLD_2", "8.0")));
         assertEquals(before, Files.readString(file));
         assertEquals(5, LifeConfig.MAX_LIVES.get());
         assertEquals("saved", WorldConfigService.apply(ana, revision(), patch("L_MAX_LIVES", "6", "L_STARTING_LIVES", "6")));
