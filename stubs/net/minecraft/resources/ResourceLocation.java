@@ -1,12 +1,14 @@
 // Stand-in for Minecraft's ResourceLocation: a validated namespace:path id.
 package net.minecraft.resources;
 
+import net.minecraft.ResourceLocationException;
+
 public final class ResourceLocation implements Comparable<ResourceLocation> {
     private final String namespace, path;
 
     private ResourceLocation(String namespace, String path) {
         if (!namespace.matches("[a-z0-9_.-]*") || !path.matches("[a-z0-9_./-]*"))
-            throw new IllegalArgumentException("Non [a-z0-9/._-] character in id " + namespace + ":" + path);
+            throw new ResourceLocationException("Non [a-z0-9/._-] character in id " + namespace + ":" + path);
         this.namespace = namespace;
         this.path = path;
     }
@@ -20,7 +22,7 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     }
 
     public static ResourceLocation tryParse(String id) {
-        try { return parse(id); } catch (IllegalArgumentException e) { return null; }
+        try { return parse(id); } catch (ResourceLocationException e) { return null; }
     }
 
     public String getNamespace() { return namespace; }

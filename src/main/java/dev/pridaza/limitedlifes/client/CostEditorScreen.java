@@ -88,7 +88,7 @@ final class CostEditorScreen extends Screen {
             button(10, y, w - 158, Component.empty(), ForgeVisuals.ingredient(id),
                     () -> minecraft.setScreen(new ItemPickerScreen(this, option.block(), picked -> {
                         List<String> next = lines();
-                        next.set(index, picked + "=" + amount);
+                        next.set(index, picked + "=" + amount(next.get(index)));
                         write(next);
                     }))).active = root.editable;
 
@@ -96,7 +96,7 @@ final class CostEditorScreen extends Screen {
             // amount.
             button(w - 143, y, 21, Component.literal("\u2212"), ItemStack.EMPTY, () -> {
                 List<String> next = lines();
-                next.set(index, id + "=" + Math.max(1, amount - 1));
+                next.set(index, id + "=" + Math.max(1, amount(next.get(index)) - 1));
                 write(next);
                 rebuild();
             }).active = root.editable && option.cost();
@@ -120,7 +120,7 @@ final class CostEditorScreen extends Screen {
             addRenderableWidget(box);
             button(w - 64, y, 21, Component.literal("+"), ItemStack.EMPTY, () -> {
                 List<String> next = lines();
-                next.set(index, id + "=" + Math.min(1_000_000, amount + 1));
+                next.set(index, id + "=" + Math.min(1_000_000, amount(next.get(index)) + 1));
                 write(next);
                 rebuild();
             }).active = root.editable && option.cost();

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import net.minecraft.ResourceLocationException;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
@@ -59,7 +60,7 @@ public final class ForgeVisuals {
 
     /**
      * A leading "#" names a block tag, which resolves to its first member. An empty or unknown
-     * tag, an unknown id, or an id whose parsing throws IllegalArgumentException all fall back to
+     * tag, an unknown id, or an id whose parsing throws ResourceLocationException all fall back to
      * a barrier.
      */
     public static BlockState block(String selector) {
@@ -72,7 +73,7 @@ public final class ForgeVisuals {
                         .orElse(Blocks.BARRIER.defaultBlockState());
             if (BuiltInRegistries.BLOCK.containsKey(id))
                 return BuiltInRegistries.BLOCK.get(id).defaultBlockState();
-        } catch (IllegalArgumentException ignored) {}
+        } catch (ResourceLocationException ignored) {}
         return Blocks.BARRIER.defaultBlockState();
     }
 

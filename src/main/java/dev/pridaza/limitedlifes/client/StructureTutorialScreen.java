@@ -89,7 +89,7 @@ public final class StructureTutorialScreen extends Screen {
     @Override public boolean mouseDragged(double mx, double my, int button, double dx, double dy) {
         // The drag area spans the scene drawn at left+5, top+50, 202 by 146, so drags elsewhere
         // reach the widgets.
-        if (button == 0 && mx >= left && mx < left + 207 && my >= top + 50 && my < top + 196) {
+        if (button == 0 && mx >= left + 5 && mx < left + 207 && my >= top + 50 && my < top + 196) {
             scene.yaw += dx; return true;
         }
         return super.mouseDragged(mx, my, button, dx, dy);

@@ -123,6 +123,8 @@ public final class WorldConfigScreen extends Screen {
 			draft = baseline.copy();
 			revision = snapshot.revision();
 			preset = get("L_DIFFICULTY_PRESET");
+			if (status.equals("conflict"))
+				status = "";
 		} else if (!snapshot.revision().equals(revision)) {
 			status = "conflict";
 		}

@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraft.ResourceLocationException;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -106,7 +107,7 @@ public final class ForgeStructure {
             // Air means the part has not been placed yet. Any other block means the wrong block is
             // there.
             return state.isAir() ? Status.MISSING : Status.WRONG;
-        } catch (IllegalArgumentException exception) {
+        } catch (ResourceLocationException exception) {
 
             return invalid(level, selector);
         }

@@ -166,8 +166,11 @@ public final class CostService {
     }
 
     public static String progressionLabel(int resurrectionCount) {
-        if (LifeConfig.DIFFICULTY_PRESET.get() == LifeConfig.DifficultyPreset.ATM10) {
-            return atm10Tier(resurrectionCount).display();
+        // The tier is named where costForPreset charges by tier: the ATM_TIERS mode under the
+        // override, or ATM10 without it; without price growth it stays at the first tier.
+        if (LifeConfig.OVERRIDE_GROWTH.get() ? LifeConfig.REVIVE_GROWTH_MODE.get() == LifeConfig.GrowthMode.ATM_TIERS
+                : LifeConfig.DIFFICULTY_PRESET.get() == LifeConfig.DifficultyPreset.ATM10) {
+            return atm10Tier(LifeConfig.PRICE_GROWTH.get() ? resurrectionCount : 0).display();
         }
         // Locale.ROOT keeps a dot as the decimal separator, e.g. "x1.50".
         return "x" + String.format(Locale.ROOT, "%.2f", resurrectionMultiplier(resurrectionCount));

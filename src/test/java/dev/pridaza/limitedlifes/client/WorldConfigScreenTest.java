@@ -9,6 +9,7 @@ import dev.pridaza.limitedlifes.config.LifeConfig;
 import dev.pridaza.limitedlifes.config.WorldConfigService;
 
 import java.nio.file.Files;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractSliderButton;
@@ -55,14 +56,14 @@ class WorldConfigScreenTest {
         click("Vidas"); click("+", 0);
         click("Muerte"); click("Sí", 0);
         click("Espectador"); click("Ninguno");
-        click("Resurrección"); click("Editar costes"); click("Editar", 0); click("Añadir ingrediente");
+        click("Resurrección"); click("Editar costes"); click("Editar", 0); click("Cantidad", 1); MC.type("5"); click("+", 1); click("Añadir ingrediente");
         MC.type("echo"); click(""); click("Volver");
         click("Guardar");
         assertTrue(shows("Guardado."));
         assertEquals(4, LifeConfig.STARTING_LIVES.get());
         assertFalse(LifeConfig.SKIP_DEATH_SCREEN.get());
         assertEquals("NONE", LifeConfig.ELIMINATION_MODE.get().toString());
-        assertEquals("minecraft:echo_shard=1", LifeConfig.CUSTOM_HEART_COST.get().getLast());
+        assertEquals(List.of("minecraft:nether_star=1", "minecraft:diamond_block=26", "minecraft:totem_of_undying=1", "minecraft:echo_shard=1"), LifeConfig.CUSTOM_HEART_COST.get());
         assertFalse(server.getGameRules().getRule(GameRules.RULE_DO_IMMEDIATE_RESPAWN).get());
         String toml = Files.readString(server.getWorldPath(LevelResource.ROOT).resolve("serverconfig/limited-lifes-server.toml"));
         for (String line : new String[] {"startingLives = 4", "skipDeathScreen = false", "eliminationMode = \"NONE\"", "\"minecraft:echo_shard=1\"]"})

@@ -11,6 +11,7 @@ import dev.pridaza.limitedlifes.combat.CombatConfig;
 import dev.pridaza.limitedlifes.config.ConfigCatalog;
 import dev.pridaza.limitedlifes.config.LifeConfig;
 import dev.pridaza.limitedlifes.config.WorldConfigService;
+import dev.pridaza.limitedlifes.forge.ForgeConfig;
 import dev.pridaza.limitedlifes.forge.ForgeRegistry;
 import dev.pridaza.limitedlifes.item.ModItems;
 
@@ -29,6 +30,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -41,7 +43,7 @@ class JeiPluginTest {
             LifeConfig.CUSTOM_HEART_COST, LifeConfig.CUSTOM_REVIVE_BASE_COST, LifeConfig.REQUIRE_REVIVAL_SIGIL, LifeConfig.ATM10_HEART_COST,
             LifeConfig.ATM10_SIGIL_COST, LifeConfig.ATM10_REVIVE_ALLTHEMODIUM_COST, LifeConfig.ATM10_REVIVE_VIBRANIUM_COST,
             LifeConfig.ATM10_REVIVE_UNOBTAINIUM_COST, LifeConfig.ATM10_REVIVE_ALLOY_COST, LifeConfig.ATM10_REVIVE_STAR_COST,
-            LifeConfig.ATM10_FINAL_TAX_SELECTOR, LifeConfig.ATM10_FINAL_TAX_BASE);
+            LifeConfig.ATM10_FINAL_TAX_SELECTOR, LifeConfig.ATM10_FINAL_TAX_BASE, ForgeConfig.CROWN);
         touched.forEach(v -> ((ModConfigSpec.ConfigValue) v).set(v.getDefault()));
     }
 
@@ -139,6 +141,12 @@ class JeiPluginTest {
         assertFalse(Arrays.equals(scene, rotated.getRGB(3, 25, 165, 124, null, 0, 165)), "scene rotated");
         assertTrue(view.click(190, 160, 0));
         assertInstanceOf(StructureTutorialScreen.class, HOST.client().screen);
+        // A typo in the config file shows barriers instead of breaking the lesson.
+        ForgeConfig.CROWN.set("minecraft:Lantern");
+        ConfigClient.refreshRecipes.run();
+        var typo = jei.view(StructureRecipeCategory.TYPE, jei.recipes(StructureRecipeCategory.TYPE).getFirst());
+        typo.draw(-1, -1);
+        assertEquals(4, typo.slots.stream().filter(slot -> slot.stacks.stream().anyMatch(stack -> stack.is(Items.BARRIER))).count());
     }
 
     @Test
