@@ -14,9 +14,9 @@ import net.minecraft.world.item.ItemStack;
 final class ChoiceScreen extends Screen {
     private final Screen parent;
     private final List<String> choices;
-    private final java.util.function.Consumer<String> picked;
+    private final Consumer<String> picked;
 
-    ChoiceScreen(Screen parent, Component title, List<String> choices, java.util.function.Consumer<String> picked) {
+    ChoiceScreen(Screen parent, Component title, List<String> choices, Consumer<String> picked) {
         super(title);
         this.parent = parent;
         this.choices = choices;

@@ -23,7 +23,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -182,10 +181,10 @@ public final class WorldConfigScreen extends Screen {
 		String[] categories = { "general", "lives", "death", "forge", "revival", "visual", "sounds", "atm", "combat",
 				"advanced" };
 		// This array must match categories in length and order.
-		Item[] icons = { Items.COMPASS, (Item) ModItems.LIFE_HEART.get(), Items.SKELETON_SKULL,
-				(Item) ForgeRegistry.ITEM.get(),
+		Item[] icons = { Items.COMPASS, ModItems.LIFE_HEART.get(), Items.SKELETON_SKULL,
+				ForgeRegistry.ITEM.get(),
 				Items.TOTEM_OF_UNDYING, Items.ENDER_EYE, Items.NOTE_BLOCK, Items.NETHER_STAR,
-				(Item) ModItems.COMBAT_HEARTS.get(0).get(), Items.COMPARATOR };
+				ModItems.COMBAT_HEARTS.get(0).get(), Items.COMPARATOR };
 		for (int i = 0; i < categories.length; i++) {
 			String name = categories[i];
 			addRenderableWidget(
@@ -255,7 +254,7 @@ public final class WorldConfigScreen extends Screen {
 			if (category.equals("sounds")) {
 				button(panelWidth - 135, panelHeight - 45, 126, tr("test_sound"),
 						new ItemStack(Items.NOTE_BLOCK), () -> minecraft.getSoundManager()
-								.play(SimpleSoundInstance.forUI((SoundEvent) ModSounds.PLAYER_DEATH.get(),
+								.play(SimpleSoundInstance.forUI(ModSounds.PLAYER_DEATH.get(),
 										Float.parseFloat(get("L_DEATH_SOUND_PITCH")),
 										Float.parseFloat(get("L_DEATH_SOUND_VOLUME")))));
 			}

@@ -52,7 +52,7 @@ public final class CombatHeartItem extends Item {
             // Creative players keep the item, but still get the cooldown.
             if (!player.getAbilities().instabuild) stack.shrink(1);
             // All heart kinds share one cooldown
-            for (DeferredItem<?> heart : ModItems.COMBAT_HEARTS) player.getCooldowns().addCooldown((Item) heart.get(), CombatConfig.COOLDOWN.get());
+            for (DeferredItem<?> heart : ModItems.COMBAT_HEARTS) player.getCooldowns().addCooldown(heart.get(), CombatConfig.COOLDOWN.get());
         }
         return InteractionResultHolder.sidedSuccess(stack, level.isClientSide);
     }

@@ -9,7 +9,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.common.util.FakePlayer;
@@ -58,7 +57,7 @@ public final class CombatLoot {
         double[] chances = chances(tier, chest, multiplier);
         for (int i = 0; i < 6; i++) {
             value -= chances[i];
-            if (value < 0) return new ItemStack((ItemLike) ModItems.COMBAT_HEARTS.get(i).get());
+            if (value < 0) return new ItemStack(ModItems.COMBAT_HEARTS.get(i).get());
         }
         return ItemStack.EMPTY;
     }

@@ -67,7 +67,7 @@ public final class LifeForgeEntity extends BlockEntity implements MenuProvider {
 		// An unknown target counts as zero resurrections.
 		int resurrections = target == null ? 0 : LifeData.get(level.getServer()).get(target).map(LifeData.PlayerState::resurrections).orElse(0);
 		List<CostService.CostLine> cost = new ArrayList<>(CostService.cost(mode, resurrections));
-		if (mode == CostService.CostType.REVIVE && LifeConfig.REQUIRE_REVIVAL_SIGIL.get().booleanValue()) cost.addFirst(new CostService.CostLine("limited_lifes:revival_sigil", 1));
+		if (mode == CostService.CostType.REVIVE && LifeConfig.REQUIRE_REVIVAL_SIGIL.get()) cost.addFirst(new CostService.CostLine("limited_lifes:revival_sigil", 1));
 		return cost;
 	}
 

@@ -71,7 +71,7 @@ public final class CostService {
             // Computed in long so a large product cannot wrap before clamping. The result is kept
             // between 1 and Integer.MAX_VALUE. For example, 3 units × 1.5 = 4.5 rounds up to 5,
             // and a multiplier of 0 still requires 1.
-            long scaled = (long) Math.ceil((double) amount * multiplier);
+            long scaled = (long) Math.ceil(amount * multiplier);
             return new CostLine(selector, (int) Math.min(Integer.MAX_VALUE, Math.max(1L, scaled)));
         }
 

@@ -138,7 +138,7 @@ public final class LifeDisplayService {
         if (max <= 0) {
             return ChatFormatting.YELLOW;
         }
-        double ratio = (double) lives / (double) max;
+        double ratio = (double) lives / max;
         // 3 of 5 gives 0.6, which is green. 2 of 5 gives 0.4, which is yellow.
         return ratio >= 0.6 ? ChatFormatting.GREEN : ChatFormatting.YELLOW;
     }

@@ -18,7 +18,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.common.util.FakePlayer;
 
 public final class LifeService {
@@ -38,7 +37,7 @@ public final class LifeService {
         if(!CostService.hasAll(player,prices)){player.sendSystemMessage(Component.translatable("service.limited_lifes.cost",CostService.format(prices)).withStyle(ChatFormatting.YELLOW));return false;}
         // Items are taken before the reward is made. If the inventory is full, the reward drops at
         // the player's feet.
-        if(!CostService.consumeAll(player,prices))return false;ItemStack item=new ItemStack(type==CostService.CostType.HEART?(ItemLike)ModItems.LIFE_HEART.get():(ItemLike)ModItems.REVIVAL_SIGIL.get());if(!player.getInventory().add(item))player.drop(item,false);player.sendSystemMessage(Component.translatable(type==CostService.CostType.HEART?"service.limited_lifes.heart_forged":"service.limited_lifes.sigil_forged").withStyle(ChatFormatting.GREEN));return true;
+        if(!CostService.consumeAll(player,prices))return false;ItemStack item=new ItemStack(type==CostService.CostType.HEART?ModItems.LIFE_HEART.get():ModItems.REVIVAL_SIGIL.get());if(!player.getInventory().add(item))player.drop(item,false);player.sendSystemMessage(Component.translatable(type==CostService.CostType.HEART?"service.limited_lifes.heart_forged":"service.limited_lifes.sigil_forged").withStyle(ChatFormatting.GREEN));return true;
     }
     public static boolean revive(ServerPlayer actor,ServerPlayer target){return !ForgeConfig.LEGACY.get()?LifeForgeEntity.route(actor,CostService.CostType.REVIVE,target.getUUID()):completeRevive(actor,target);}
     public static boolean completeRevive(ServerPlayer actor,ServerPlayer target){return target!=null&&completeReviveId(actor,target.getUUID());}

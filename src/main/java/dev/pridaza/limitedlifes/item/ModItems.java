@@ -11,7 +11,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Rarity;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -67,8 +66,7 @@ public final class ModItems {
                     .title(Component.translatable("itemGroup.limited_lifes"))
                     .icon(() -> LIFE_HEART.get().getDefaultInstance())
                     .displayItems((params, out) -> {
-                        // The cast selects the ItemLike overload of accept.
-                        out.accept((ItemLike) ForgeRegistry.ITEM.get());
+                        out.accept(ForgeRegistry.ITEM.get());
                         out.accept(LIFE_HEART.get());
                         out.accept(REVIVAL_SIGIL.get());
                         COMBAT_HEARTS.forEach(h -> out.accept(h.get()));
