@@ -44,7 +44,7 @@ final class ChoiceScreen extends Screen {
         // This local height is the panel's; this.height stays the screen height.
         int height = choices.size() * 23 + 46;
         ForgeVisuals.panel(graphics, (width - 220) / 2, (this.height - height) / 2, 220, height);
-        graphics.drawCenteredString(font, title, width / 2, (this.height - height) / 2 + 10, 0xFFE5C986);
+        graphics.drawCenteredString(font, title, width / 2, (this.height - height) / 2 + 10, ForgeVisuals.GOLD);
         super.render(graphics, mouseX, mouseY, delta);
     }
     @Override public void onClose() { minecraft.setScreen(parent); }

@@ -176,9 +176,9 @@ final class CostEditorScreen extends Screen {
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float delta) {
         graphics.fill(0, 0, width, height, 0xDD080E19);
         ForgeVisuals.panel(graphics, left, top, w, h);
-        graphics.drawString(font, title, left + 10, top + 9, 0xFFE5C986, false);
+        graphics.drawString(font, title, left + 10, top + 9, ForgeVisuals.GOLD, false);
         graphics.drawString(font, WorldConfigScreen.tr(root.editable ? "cost_hint" : "status.readonly"),
-                left + 10, top + 23, 0xFF91A5B3, false);
+                left + 10, top + 23, ForgeVisuals.MUTED, false);
         super.render(graphics, mouseX, mouseY, delta);
 
         List<String> values = lines();
@@ -187,7 +187,7 @@ final class CostEditorScreen extends Screen {
             int y = 39 + row * 29;
             ItemStack stack = ForgeVisuals.ingredient(selector(values.get(page * rows + row)));
             graphics.drawString(font, font.plainSubstrByWidth(stack.getHoverName().getString(), w - 195),
-                    left + 33, top + y + 6, 0xFFEDF3EF, false);
+                    left + 33, top + y + 6, ForgeVisuals.WHITE, false);
             // The hover area matches the item button, 10 to w - 148 across and 20 tall.
             if (mouseX >= left + 10 && mouseX < left + w - 148 && mouseY >= top + y && mouseY < top + y + 20) hovered = stack;
         }

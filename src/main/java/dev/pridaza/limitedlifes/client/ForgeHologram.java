@@ -208,10 +208,10 @@ public final class ForgeHologram {
             ForgeVisuals.panel(g, screenW / 2 - 104, 20, 208, 44);
             g.renderItem(ForgeVisuals.blockIcon(facing), screenW / 2 - 95, 30);
             g.drawString(mc.font, ForgeVisuals.text("part." + facing.key()),
-                    screenW / 2 - 73, 25, 0xFFE5C986, false);
+                    screenW / 2 - 73, 25, ForgeVisuals.GOLD, false);
             g.drawString(mc.font,
                     mc.font.plainSubstrByWidth(ForgeVisuals.blockIcon(facing).getHoverName().getString(), 170),
-                    screenW / 2 - 73, 37, 0xFFEDF3EF, false);
+                    screenW / 2 - 73, 37, ForgeVisuals.WHITE, false);
             g.drawString(mc.font, ForgeVisuals.text("state." + facing.status()),
                     screenW / 2 - 73, 49, ForgeVisuals.color(facing.status()), false);
         }
@@ -222,12 +222,12 @@ public final class ForgeHologram {
         Component layer = layerIndex < 0
                 ? Component.translatable("combat.limited_lifes.all_layers")
                 : Component.translatable("combat.limited_lifes.layer", layerIndex + 1, layers.size());
-        g.drawCenteredString(mc.font, layer, screenW / 2, mc.getWindow().getGuiScaledHeight() - 76, 0xFF71DACC);
+        g.drawCenteredString(mc.font, layer, screenW / 2, mc.getWindow().getGuiScaledHeight() - 76, ForgeVisuals.CYAN);
         // Leaves a 12-pixel margin on each side. Lines sit 10 pixels apart under the layer line.
         List<FormattedCharSequence> lines = mc.font.split(hint, screenW - 24);
         for (int i = 0; i < lines.size(); i++) {
             g.drawCenteredString(mc.font, lines.get(i), screenW / 2,
-                    mc.getWindow().getGuiScaledHeight() - 64 + i * 10, 0xFF71DACC);
+                    mc.getWindow().getGuiScaledHeight() - 64 + i * 10, ForgeVisuals.CYAN);
         }
     }
 

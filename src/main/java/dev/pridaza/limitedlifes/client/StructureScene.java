@@ -8,6 +8,7 @@ import java.util.Optional;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -101,7 +102,7 @@ public final class StructureScene {
                     .getBlockRenderer()
                     .renderSingleBlock(
                             ForgeVisuals.block(piece.selector()), graphics.pose(), graphics.bufferSource(),
-                            15728880, OverlayTexture.NO_OVERLAY);
+                            LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
             graphics.pose().popPose();
         }
         // Flushes while the scissor is still enabled, so the buffered blocks are clipped.

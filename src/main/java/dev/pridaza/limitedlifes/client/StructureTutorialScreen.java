@@ -52,9 +52,9 @@ public final class StructureTutorialScreen extends Screen {
     public void render(GuiGraphics g, int mx, int my, float partial) {
         g.fill(0, 0, width, height, 0xd9091020);
         ForgeVisuals.panel(g, left, top, 310, 228);
-        g.drawString(font, title, left + 10, top + 10, 0xffe5c986, false);
+        g.drawString(font, title, left + 10, top + 10, ForgeVisuals.GOLD, false);
         scene.draw(g, pieces, left + 5, top + 50, 202, 146, mx, my);
-        g.drawString(font, ForgeVisuals.text("step." + scene.step), left + 211, top + 57, 0xffe5c986, false);
+        g.drawString(font, ForgeVisuals.text("step." + scene.step), left + 211, top + 57, ForgeVisuals.GOLD, false);
 
         // The overview step (4) groups all pieces by selector; other steps group that step's pieces by key.
         Map<String, List<Piece>> grouped = new LinkedHashMap<>();
@@ -67,13 +67,13 @@ public final class StructureTutorialScreen extends Screen {
             // Overview groups by selector, so step-1 pieces show the step name rather than one
             // part's key.
             Component name = scene.step == 4 && p.step() == 1 ? ForgeVisuals.text("step.short.1") : ForgeVisuals.text("part.short." + p.key());
-            g.drawString(font, name, left + 234, y, 0xffedf3ef, false);
-            g.drawString(font, "× " + group.size(), left + 234, y + 9, 0xff91a5b3, false);
+            g.drawString(font, name, left + 234, y, ForgeVisuals.WHITE, false);
+            g.drawString(font, "× " + group.size(), left + 234, y + 9, ForgeVisuals.MUTED, false);
             // Each row's hover box is 94 by 22 inside its 24-pixel slot.
             if (mx >= left + 211 && mx < left + 305 && my >= y && my < y + 22) hoveredSummary = p;
             y += 24;
         }
-        g.drawString(font, ForgeVisuals.text(scene.layerOnly ? "layers.only" : "layers.cumulative"), left + 12, top + 190, 0xff91a5b3, false);
+        g.drawString(font, ForgeVisuals.text(scene.layerOnly ? "layers.only" : "layers.cumulative"), left + 12, top + 190, ForgeVisuals.MUTED, false);
         super.render(g, mx, my, partial);
         // Hover over the scene wins over the summary list; tooltips come after super.render so
         // they sit above the buttons.

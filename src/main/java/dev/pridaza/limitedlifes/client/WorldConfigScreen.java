@@ -477,10 +477,10 @@ public final class WorldConfigScreen extends Screen {
 		// The dim background is drawn here, since renderBackground draws nothing.
 		graphics.fill(0, 0, width, height, 0xD9091020);
 		ForgeVisuals.panel(graphics, left, top, panelWidth, panelHeight);
-		graphics.drawString(font, title, left + 9, top + 8, 0xFFE5C986, false);
-		graphics.drawString(font, tr("world"), left + 9, top + 24, 0xFFEDF3EF, false);
+		graphics.drawString(font, title, left + 9, top + 8, ForgeVisuals.GOLD, false);
+		graphics.drawString(font, tr("world"), left + 9, top + 24, ForgeVisuals.WHITE, false);
 		graphics.drawString(font, tr("preset", enumText(get("L_DIFFICULTY_PRESET"))), left + 9, top + 39,
-				0xFF71DACC, false);
+				ForgeVisuals.CYAN, false);
 		Component heading = tr("category." + category);
 		if (category.equals("lives")) {
 			int current = Integer.parseInt(get("L_STARTING_LIVES"));
@@ -509,7 +509,7 @@ public final class WorldConfigScreen extends Screen {
 		if (category.equals("death") && query.isBlank()) {
 			List<FormattedCharSequence> lines = font.split(heading, panelWidth - 106);
 			for (int i = 0; i < Math.min(2, lines.size()); i++) {
-				graphics.drawString(font, lines.get(i), left + 97, top + 49 + i * 9, 0xFF91A5B3, false);
+				graphics.drawString(font, lines.get(i), left + 97, top + 49 + i * 9, ForgeVisuals.MUTED, false);
 			}
 		} else if (category.equals("revival")
 				&& shown(ConfigCatalog.OPTIONS.get("L_REVIVE_GROWTH_MODE")).equals("ATM_TIERS")) {
@@ -520,11 +520,11 @@ public final class WorldConfigScreen extends Screen {
 					graphics.renderItem(ForgeVisuals.ingredient(entry.split("\\n")[0].split("=")[0]),
 							left + 100 + i * 35, top + 46);
 				if (i < 4)
-					graphics.drawString(font, "→", left + 120 + i * 35, top + 51, 0xFF91A5B3, false);
+					graphics.drawString(font, "→", left + 120 + i * 35, top + 51, ForgeVisuals.MUTED, false);
 			}
 		} else
 			graphics.drawString(font, font.plainSubstrByWidth(heading.getString(), panelWidth - 106), left + 97,
-					top + 52, 0xFF91A5B3, false);
+					top + 52, ForgeVisuals.MUTED, false);
 		for (Label label : labels) {
 			ConfigCatalog.Option option = label.option;
 			int y = label.y;
@@ -533,12 +533,12 @@ public final class WorldConfigScreen extends Screen {
 			List<FormattedCharSequence> lines = font.split(tr("option." + option.id()), panelWidth - 216);
 			for (int i = 0; i < Math.min(2, lines.size()); i++)
 				graphics.drawString(font, lines.get(i), left + 99, top + y + (lines.size() > 1 ? 1 : 5) + i * 9,
-						0xFFEDF3EF, false);
+						ForgeVisuals.WHITE, false);
 		}
 		super.render(graphics, mouseX, mouseY, partialTick);
 		int pages = Math.max(1, (options().size() + rows - 1) / rows);
 		if (pages > 1)
-			graphics.drawString(font, (page + 1) + "/" + pages, left + 157, top + panelHeight - 39, 0xFF91A5B3,
+			graphics.drawString(font, (page + 1) + "/" + pages, left + 157, top + panelHeight - 39, ForgeVisuals.MUTED,
 					false);
 		for (Label label : labels) {
 			// The tooltip uses the stored value, not the shown one.
@@ -574,7 +574,7 @@ public final class WorldConfigScreen extends Screen {
 				: !editable ? "readonly" : !status.isEmpty() ? status : dirty() ? "unsaved" : "";
 		if (!line.isEmpty())
 			graphics.drawString(font, font.plainSubstrByWidth(tr("status." + line).getString(), panelWidth - 108),
-					left + 97, top + panelHeight - 58, status.equals("saved") ? ForgeVisuals.color(0) : 0xFFE5C986,
+					left + 97, top + panelHeight - 58, status.equals("saved") ? ForgeVisuals.color(0) : ForgeVisuals.GOLD,
 					false);
 	}
 

@@ -65,10 +65,10 @@ public final class StructureRecipeCategory extends AbstractRecipeCategory<Struct
         for (int i = 0; i < 5; i++) {
             int x = 5 + i * 49;
             graphics.fill(x, 5, x + 46, 22, scene.step == i ? 0xFF48616A : 0xFF26374B);
-            graphics.drawCenteredString(font, ForgeVisuals.text("step.short." + i), x + 23, 10, scene.step == i ? 0xFFE5C986 : 0xFFEDF3EF);
+            graphics.drawCenteredString(font, ForgeVisuals.text("step.short." + i), x + 23, 10, scene.step == i ? ForgeVisuals.GOLD : ForgeVisuals.WHITE);
         }
         scene.draw(graphics, pieces, 3, 25, 165, 124, mouseX, mouseY);
-        graphics.drawString(font, ForgeVisuals.text("step." + scene.step), 170, 30, 0xFFE5C986, false);
+        graphics.drawString(font, ForgeVisuals.text("step." + scene.step), 170, 30, ForgeVisuals.GOLD, false);
         // Step 4 shows every piece; other steps only their own
         Map<String, List<ForgeVisuals.Piece>> cumulative = new LinkedHashMap<>();
         pieces.stream().filter(piece -> scene.step == 4 || piece.step() == scene.step).forEach(piece -> cumulative.computeIfAbsent(piece.key(), ignoredKey -> new ArrayList<>()).add(piece));
@@ -79,15 +79,15 @@ public final class StructureRecipeCategory extends AbstractRecipeCategory<Struct
         cumulative.values().forEach(group -> bySelector.computeIfAbsent(group.getFirst().selector(), key -> new ArrayList<>()).addAll(group));
         for (List<ForgeVisuals.Piece> group : bySelector.values()) {
             graphics.renderItem(ForgeVisuals.blockIcon(group.getFirst()), 172, y);
-            graphics.drawString(font, "× " + group.size(), 193, y + 4, 0xFFEDF3EF, false);
+            graphics.drawString(font, "× " + group.size(), 193, y + 4, ForgeVisuals.WHITE, false);
             y += 19;
         }
         graphics.fill(5, 154, 65, 173, 0xFF294151);
         graphics.fill(69, 154, 132, 173, 0xFF294151);
         graphics.fill(136, 154, 245, 173, 0xFF49605D);
-        graphics.drawCenteredString(font, ForgeVisuals.text("rotate"), 35, 160, 0xFF71DACC);
-        graphics.drawCenteredString(font, ForgeVisuals.text("layers"), 100, 160, 0xFF71DACC);
-        graphics.drawCenteredString(font, ForgeVisuals.text("tutorial.open"), 190, 160, 0xFFE5C986);
+        graphics.drawCenteredString(font, ForgeVisuals.text("rotate"), 35, 160, ForgeVisuals.CYAN);
+        graphics.drawCenteredString(font, ForgeVisuals.text("layers"), 100, 160, ForgeVisuals.CYAN);
+        graphics.drawCenteredString(font, ForgeVisuals.text("tutorial.open"), 190, 160, ForgeVisuals.GOLD);
     }
 
     @Override
