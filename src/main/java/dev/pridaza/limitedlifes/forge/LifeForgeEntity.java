@@ -183,11 +183,11 @@ public final class LifeForgeEntity extends BlockEntity implements MenuProvider {
 		int count = Math.min(64, base * (ForgeConfig.INTENSITY.get().ordinal() + 1) * (success ? 3 : 1));
 		double angle = level.getGameTime() * 0.12;
 		int[] colors = {0xF3BD45, 0x49DE75, 0xA769ED, 0xFFD884, 0xC4FAFF};
-		int stage = LifeConfig.DIFFICULTY_PRESET.get() == LifeConfig.DifficultyPreset.ATM10 || LifeConfig.DIFFICULTY_PRESET.get() == LifeConfig.DifficultyPreset.BRUTAL ? 1 : 0;
+		boolean atm10 = LifeConfig.DIFFICULTY_PRESET.get() == LifeConfig.DifficultyPreset.ATM10 || LifeConfig.DIFFICULTY_PRESET.get() == LifeConfig.DifficultyPreset.BRUTAL;
 		// Colour follows the quoted resurrection count (clamped to 0..4) only under the ATM10 or
 		// BRUTAL presets. clear() keeps quotedResurrections, so the success burst still uses the
 		// job's colour.
-		var dust = CombatHeartItem.dust(stage != 0 ? colors[Math.clamp(quotedResurrections, 0, 4)] : 0xEC7355);
+		var dust = CombatHeartItem.dust(atm10 ? colors[Math.clamp(quotedResurrections, 0, 4)] : 0xEC7355);
 		for (var player : server.players()) {
 			if (player.distanceToSqr(worldPosition.getCenter()) > ForgeConfig.RANGE.get() * ForgeConfig.RANGE.get()) continue;
 			for (int i = 0; i < count; i++) {

@@ -36,7 +36,7 @@ public final class RevivalSafety {
      * Protected only while the end tick is ahead and at most 2400 ticks away. A window longer than
      * that counts as unprotected.
      */
-    public static boolean protectedNow(ServerPlayer player){long now=player.getServer().overworld().getGameTime();long data=player.getPersistentData().getLong(PROTECTION);return data>now&&data-now<=2400L;}
+    public static boolean protectedNow(ServerPlayer player){long now=player.getServer().overworld().getGameTime();long until=player.getPersistentData().getLong(PROTECTION);return until>now&&until-now<=2400L;}
     public static void clear(ServerPlayer player){player.getPersistentData().remove(PROTECTION);}
     /**
      * Any return mode other than "adventure" gives survival. Protection ends PROTECTION × 20 ticks
